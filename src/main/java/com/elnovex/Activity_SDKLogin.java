@@ -132,6 +132,7 @@ public class Activity_SDKLogin extends Activity implements View.OnClickListener{
 	@Override
 	public void onClick(View v) {
 		if (v.getId() == R.id.login_btn) { // 确认登录
+			handler.sendEmptyMessage(40038);
 		}
 	}
 	@Override

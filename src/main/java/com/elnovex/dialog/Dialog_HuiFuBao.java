@@ -42,12 +42,12 @@ public class Dialog_HuiFuBao extends MyDailogFrameLayout implements
 	/**
 	 * web显示类
 	 */
-	private WebView webView = null;
+	private WebView webView;
 
 	/**
 	 * 链接地址错误显示类
 	 */
-	private TextView TextView_Error = null;
+	private TextView TextView_Error;
 
 	/**
 	 * static类，记录提交的页面数据
@@ -63,8 +63,8 @@ public class Dialog_HuiFuBao extends MyDailogFrameLayout implements
 	public static final int WEB_SUCCESS = 56200;
 	public static final int WEB_ERROR = 56404;
 
-	private ProgressBar progressBar = null;
-	private ImageView ImageView_Exit = null;
+	private ProgressBar progressBar;
+	private ImageView ImageView_Exit;
 
 	/**
 	 * 显示支付页面的对话框

@@ -41,12 +41,12 @@ public class Dialog_JD extends MyDailogFrameLayout implements View.OnClickListen
 	/**
 	 * web显示类
 	 */
-	private WebView webView = null;
+	private WebView webView;
 
 	/**
 	 * 链接地址错误显示类
 	 */
-	private TextView TextView_Error = null;
+	private TextView TextView_Error;
 	/**
 	 * static类，记录提交的页面数据
 	 */
@@ -60,13 +60,13 @@ public class Dialog_JD extends MyDailogFrameLayout implements View.OnClickListen
 	public static final int WEB_SUCCESS = 56200;
 	public static final int WEB_ERROR = 56404;
 
-	private ProgressBar progressBar = null;
+	private ProgressBar progressBar;
 	/**
 	 * 对话框窗口参数
 	 */
 	private static WindowManager.LayoutParams params = null;
 
-	private ImageView ImageView_Exit = null;
+	private ImageView ImageView_Exit;
 
 	/**
 	 * 显示京东支付的对话框

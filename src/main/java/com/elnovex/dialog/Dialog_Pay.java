@@ -38,13 +38,13 @@ public class Dialog_Pay extends MyDailogLinearLayout {
 
 	private PayType_Adapter payType_Adapter = null;
 
-	private ListView ListView_PayType = null;
+	private ListView ListView_PayType;
 	// 退出
-	private ImageView Pay_Exit = null;
-	private TextView TextView_Bili1 = null;
-	private TextView TextView_Bili2 = null;
-	private TextView TextView_Price = null;
-	private TextView TextView_CoinNum = null;
+	private ImageView Pay_Exit;
+	private TextView TextView_Bili1;
+	private TextView TextView_Bili2;
+	private TextView TextView_Price;
+	private TextView TextView_CoinNum;
 
 	private static String uid = null;
 	private static String sp = null;
@@ -81,8 +81,6 @@ public class Dialog_Pay extends MyDailogLinearLayout {
 
 	public Dialog_Pay(Context context) {
 		super(context);
-		if (instance == null)
-			new Thread_WritePayList(activity, handler, Utils.PAY_XML).start();
 	}
 
 	public void Pay() {

@@ -1,0 +1,54 @@
+package com.bramelio.plugin.api;
+
+import android.app.Activity;
+
+import com.bramelio.plugin.inner_plugin.prepay_plugin.launcher.PrePayLauncher;
+
+import java.io.UnsupportedEncodingException;
+import java.net.URLDecoder;
+import java.util.HashMap;
+
+/**
+ * Plugin entry point. payinfo is what the transit SDK reports: k=v&k=v with URL-encoded (UTF-8)
+ * values, keys consumerId, mhtOrderNo, mhtOrderName, mhtOrderDetail, mhtOrderAmt (fen),
+ * notifyUrl, payChannelType, superid, sign and nowPayOrderNo.
+ */
+public final class BramelioPlugin {
+
+	public static void pay(Activity activity, String payinfo) {
+		HashMap<String, String> info = parse(payinfo);
+
+		// 商户应用号即 consumerId，商户名取 superid，订单签名作为 orderSysReserveSign
+		String appId = info.get("consumerId");
+		String paychannelType = info.get("payChannelType");
+
+		HashMap params = new HashMap();
+		params.put("mhtOrderName", info.get("mhtOrderName"));
+		params.put("mhtName", info.get("superid"));
+		params.put("mhtOrderNo", info.get("mhtOrderNo"));
+		params.put("mhtOrderAmt", info.get("mhtOrderAmt"));
+		params.put("nowPayOrderNo", info.get("nowPayOrderNo"));
+		params.put("orderSysReserveSign", info.get("sign"));
+
+		PrePayLauncher.start(activity, appId, params, paychannelType);
+	}
+
+	private static HashMap<String, String> parse(String payinfo) {
+		HashMap<String, String> info = new HashMap<String, String>();
+		if (payinfo == null) {
+			return info;
+		}
+		String[] pairs = payinfo.split("&");
+		for (int i = 0; i < pairs.length; i++) {
+			int eq = pairs[i].indexOf('=');
+			if (eq > 0) {
+				try {
+					info.put(pairs[i].substring(0, eq),
+							URLDecoder.decode(pairs[i].substring(eq + 1), "UTF-8"));
+				} catch (UnsupportedEncodingException e) {
+				}
+			}
+		}
+		return info;
+	}
+}
