@@ -1,5 +1,7 @@
 import static org.robolectric.Shadows.shadowOf;
 
+import standin.StandInServer;
+
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
