@@ -2,10 +2,10 @@ package com.brirolix.android.mobilegamerechargeresult;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.LinearLayout;
-import android.widget.ScrollView;
+
+import com.brirolix.android.mobilegamerechargetool.Property;
 
 /**
  * 充值结果界面的基类：内容区域为 baseLinear，子类把自己的布局加入其中。
@@ -19,13 +19,8 @@ public class BaseActivity extends Activity
 	{
 		super.onCreate(savedInstanceState);
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		ScrollView scroll = new ScrollView(this);
-		scroll.setFillViewport(true);
-		baseLinear = new LinearLayout(this);
-		baseLinear.setOrientation(LinearLayout.VERTICAL);
-		scroll.addView(baseLinear, new ScrollView.LayoutParams(
-				ViewGroup.LayoutParams.MATCH_PARENT,
-				ViewGroup.LayoutParams.WRAP_CONTENT));
-		setContentView(scroll);
+		setContentView(Property.getResourceId(this, "szf_base_header", "layout", getPackageName()));
+		baseLinear = (LinearLayout) findViewById(Property.getResourceId(this, "baseLinear", "id",
+				getPackageName()));
 	}
 }
