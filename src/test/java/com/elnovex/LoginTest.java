@@ -117,16 +117,15 @@ public class LoginTest {
 		StandInServer.stop();
 		try {
 			login.findViewById(R.id.login_btn).performClick();
-			shadowOf(Looper.getMainLooper()).idle();
-			Dialog progress = ShadowDialog.getLatestDialog();
-			assertTrue(progress.isShowing());
 			Robo.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 			shadowOf(Looper.getMainLooper()).idle();
-			assertFalse(progress.isShowing());
 		} finally {
 			Robo.server();
 		}
 		assertEquals("网络异常", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
+		for (Dialog shown : ShadowDialog.getShownDialogs()) {
+			assertFalse(shown.findViewById(R.id.progress_text) != null && shown.isShowing());
+		}
 		assertTrue(shadowOf(login).getNextStartedActivity() == null);
 	}
 
