@@ -23,9 +23,6 @@ import com.bramelio.plugin.inner_plugin.prepay_plugin.activity.PrePayActivity;
 import com.elnovex.PayMent;
 import com.elnovex.utils.Utils;
 
-import java.io.IOException;
-import java.net.InetAddress;
-import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Matcher;
@@ -38,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
+import standin.StandInServer;
 import support.Robo;
 
 /**
@@ -97,7 +95,7 @@ public class PrePayTest {
 	}
 
 	@Test
-	public void aFailedQueryFinishesTheCallerWithTheReason() throws IOException {
+	public void aFailedQueryFinishesTheCallerWithTheReason() {
 		Robo.server();
 		Activity unknown = Robolectric.buildActivity(Activity.class).setup().get();
 		BramelioPlugin.pay(unknown, payinfo("xqtnone"));
@@ -116,8 +114,7 @@ public class PrePayTest {
 	}
 
 	@Test
-	public void cardEntryRefusesEmptyFieldsSurvivesANetworkFailureAndBackGivesTheResult()
-			throws IOException {
+	public void cardEntryRefusesEmptyFieldsSurvivesANetworkFailureAndBackGivesTheResult() {
 		Robo.server();
 		Robo.login();
 		PrePayActivity pay = Robolectric.buildActivity(PrePayActivity.class, started(game("5", 20)))
@@ -168,19 +165,12 @@ public class PrePayTest {
 				+ "&mhtOrderAmt=1000&notifyUrl=n&payChannelType=16&superid=s&sign=g&nowPayOrderNo=XQTN1";
 	}
 
-	/**
-	 * The prepaid server down: the JDK's proxy settings send the plugin's requests to a local
-	 * port where nothing listens; false clears them.
-	 */
-	private static void serverDown(boolean down) throws IOException {
+	/** The prepaid server down (stopped), or up again. */
+	private static void serverDown(boolean down) {
 		if (down) {
-			ServerSocket free = new ServerSocket(0, 1, InetAddress.getByName("localhost"));
-			free.close();
-			System.setProperty("http.proxyHost", "localhost");
-			System.setProperty("http.proxyPort", "" + free.getLocalPort());
+			StandInServer.stop();
 		} else {
-			System.clearProperty("http.proxyHost");
-			System.clearProperty("http.proxyPort");
+			Robo.server();
 		}
 	}
 
