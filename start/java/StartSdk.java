@@ -80,7 +80,9 @@ public class StartSdk {
 		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
 			System.out.println(indent + id + " \"" + ((TextView) view).getText() + "\"");
 		} else if (view instanceof ImageView && ((ImageView) view).getDrawable() != null) {
-			System.out.println(indent + id + " [image]");
+			int res = shadowOf(((ImageView) view).getDrawable()).getCreatedFromResId();
+			System.out.println(indent + id + " [image" + (res > 0 ? " " + view.getResources()
+					.getResourceEntryName(res) : "") + "]");
 		}
 		if (view instanceof ListView) {
 			ListView list = (ListView) view;
