@@ -102,9 +102,9 @@ public class DialogsTest {
 				"http://www.gamesite.example/mobile/web/game.apk", "", "", "", 0);
 		DownLoadBar bar = (DownLoadBar) dialog.findViewById(R.id.webview_down_bar);
 		Robo.until(() -> dialog.findViewById(R.id.webview_down).getVisibility() == View.GONE);
-		assertEquals(64 * 1024, bar.getMax());
-		assertEquals(64 * 1024, bar.getProgress());
-		assertEquals(64 * 1024, new File(Dialog_WebView.Down_Path).length());
+		assertEquals(512 * 1024, bar.getMax());
+		assertEquals(512 * 1024, bar.getProgress());
+		assertEquals(512 * 1024, new File(Dialog_WebView.Down_Path).length());
 		assertTrue(Dialog_WebView.Down_Path.startsWith(InfoMation.SD_PATH_APP));
 		Intent install = shadowOf(game).getNextStartedActivity();
 		assertEquals("application/vnd.android.package-archive", install.getType());
