@@ -3,9 +3,9 @@ package com.bramelio.plugin.api;
 import android.app.Activity;
 
 import com.bramelio.plugin.inner_plugin.prepay_plugin.launcher.PrePayLauncher;
+import com.bramelio.plugin.network.HttpRequestHelper;
 
 import java.io.UnsupportedEncodingException;
-import java.net.URLDecoder;
 import java.util.HashMap;
 
 /**
@@ -16,7 +16,12 @@ import java.util.HashMap;
 public final class BramelioPlugin {
 
 	public static void pay(Activity activity, String payinfo) {
-		HashMap<String, String> info = parse(payinfo);
+		HashMap<String, String> info;
+		try {
+			info = HttpRequestHelper.decode(payinfo);
+		} catch (UnsupportedEncodingException e) {
+			return;
+		}
 
 		// 商户应用号即 consumerId，商户名取 superid，订单签名作为 orderSysReserveSign
 		String appId = info.get("consumerId");
@@ -31,24 +36,5 @@ public final class BramelioPlugin {
 		params.put("orderSysReserveSign", info.get("sign"));
 
 		PrePayLauncher.start(activity, appId, params, paychannelType);
-	}
-
-	private static HashMap<String, String> parse(String payinfo) {
-		HashMap<String, String> info = new HashMap<String, String>();
-		if (payinfo == null) {
-			return info;
-		}
-		String[] pairs = payinfo.split("&");
-		for (int i = 0; i < pairs.length; i++) {
-			int eq = pairs[i].indexOf('=');
-			if (eq > 0) {
-				try {
-					info.put(pairs[i].substring(0, eq),
-							URLDecoder.decode(pairs[i].substring(eq + 1), "UTF-8"));
-				} catch (UnsupportedEncodingException e) {
-				}
-			}
-		}
-		return info;
 	}
 }

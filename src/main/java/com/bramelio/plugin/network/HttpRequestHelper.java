@@ -118,7 +118,10 @@ public final class HttpRequestHelper {
 		return sb.toString();
 	}
 
-	private static HashMap<String, String> decode(String text)
+	/**
+	 * Reads k=v&k=v with URL-encoded (UTF-8) values.
+	 */
+	public static HashMap<String, String> decode(String text)
 			throws UnsupportedEncodingException {
 		HashMap<String, String> map = new HashMap<String, String>();
 		String[] pairs = text.trim().split("&");
