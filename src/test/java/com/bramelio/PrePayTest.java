@@ -47,6 +47,8 @@ public class PrePayTest {
 
 	/** The game's part: asks the SDK for an XQT payment of the given price when created. */
 	public static class Game extends Activity {
+		String result;
+
 		@Override
 		protected void onCreate(Bundle state) {
 			super.onCreate(state);
@@ -54,15 +56,23 @@ public class PrePayTest {
 			PayMent.start(this, "u" + price, "" + Utils.AppInfo.getSp(),
 					getIntent().getStringExtra("gid"), 46, price, 2);
 		}
+
+		@Override
+		protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+			result = requestCode + " " + resultCode + " " + data.getStringExtra("respCode") + " "
+					+ data.getStringExtra("respMsg");
+		}
 	}
 
 	@Test
 	public void typeFortySixShowsTheOrderAndHandsTheCardFailureBack() {
 		Robo.server();
 		Robo.login();
-		Activity game = game("3", 10);
-		Intent first = started(game);
-		Intent second = started(game("7", 60));
+		Game game = game("3", 10);
+		Intent start = started(game);
+		Activity launcher = Robolectric.buildActivity(BramelioPlugin.Launcher.class, start).setup().get();
+		Intent first = started(launcher);
+		Intent second = started(launcher(game("7", 60)));
 
 		PrePayActivity pay = Robolectric.buildActivity(PrePayActivity.class, first).setup().get();
 		String shown = Robo.texts(root(pay));
@@ -87,37 +97,40 @@ public class PrePayTest {
 		assertEquals("知道了", close.getText().toString());
 		close.performClick();
 		assertEquals("01 尾号5678的点卡无效或余额不足", resultOf(notify));
-		shadowOf(pay).receiveResult(result, shadowOf(notify).getResultCode(),
-				shadowOf(notify).getResultIntent());
+		handBack(notify, pay, result);
 		assertTrue(pay.isFinishing());
-		assertEquals("01 尾号5678的点卡无效或余额不足", resultOf(pay));
+		handBack(pay, launcher, first);
+		assertTrue(launcher.isFinishing());
+		handBack(launcher, game, start);
+		assertEquals("30046 1 01 尾号5678的点卡无效或余额不足", game.result);
 		assertFalse(game.isFinishing());
 	}
 
 	@Test
-	public void aFailedQueryFinishesTheCallerWithTheReason() {
+	public void aFailedQueryLeavesTheGameOpenAndHandsItTheReason() {
 		Robo.server();
-		Activity unknown = Robolectric.buildActivity(Activity.class).setup().get();
-		BramelioPlugin.pay(unknown, payinfo("xqtnone"));
-		Robo.until(() -> unknown.isFinishing());
-		assertEquals("01 商户应用xqtnone不存在", resultOf(unknown));
+		Robo.login();
+		Game game = game("3", 600);
+		assertEquals("30046 1 01 没有支持该金额的点卡", failedQuery(game));
 
-		Activity offline = Robolectric.buildActivity(Activity.class).setup().get();
+		BramelioPlugin.pay(game, payinfo("xqtnone"));
+		assertEquals("30046 1 01 商户应用xqtnone不存在", failedQuery(game));
+
+		BramelioPlugin.pay(game, payinfo("xqtnone"));
 		serverDown(true);
 		try {
-			BramelioPlugin.pay(offline, payinfo("xqtnone"));
-			Robo.until(() -> offline.isFinishing());
+			assertEquals("30046 1 01 网络环境不通畅,请稍后重试", failedQuery(game));
 		} finally {
 			serverDown(false);
 		}
-		assertEquals("01 网络环境不通畅,请稍后重试", resultOf(offline));
+		assertFalse(game.isFinishing());
 	}
 
 	@Test
 	public void cardEntryRefusesEmptyFieldsSurvivesANetworkFailureAndBackGivesTheResult() {
 		Robo.server();
 		Robo.login();
-		PrePayActivity pay = Robolectric.buildActivity(PrePayActivity.class, started(game("5", 20)))
+		PrePayActivity pay = Robolectric.buildActivity(PrePayActivity.class, started(launcher(game("5", 20))))
 				.setup().get();
 		Button submit = views(pay, Button.class).get(0);
 		submit.performClick();
@@ -147,9 +160,27 @@ public class PrePayTest {
 		assertEquals("01 尾号1234的点卡无效或余额不足", resultOf(notify));
 	}
 
-	private static Activity game(String gid, int price) {
+	private static Game game(String gid, int price) {
 		Intent intent = new Intent().putExtra("gid", gid).putExtra("price", price);
 		return Robolectric.buildActivity(Game.class, intent).setup().get();
+	}
+
+	/** The plug-in's launching activity, as the system starts it for the game's request. */
+	private static Activity launcher(Activity game) {
+		return Robolectric.buildActivity(BramelioPlugin.Launcher.class, started(game)).setup().get();
+	}
+
+	/** Runs the launcher the game started until it closes, hands its result back, returns it. */
+	private static String failedQuery(Game game) {
+		Intent start = started(game);
+		Activity launcher = Robolectric.buildActivity(BramelioPlugin.Launcher.class, start).setup().get();
+		Robo.until(() -> launcher.isFinishing());
+		handBack(launcher, game, start);
+		return game.result;
+	}
+
+	private static void handBack(Activity from, Activity to, Intent started) {
+		shadowOf(to).receiveResult(started, shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
 	}
 
 	/** Waits for the activity to start one for a result, and returns its intent. */
