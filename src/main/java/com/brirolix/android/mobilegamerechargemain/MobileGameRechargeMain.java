@@ -39,6 +39,8 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLDecoder;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -96,6 +98,18 @@ public class MobileGameRechargeMain extends Activity implements View.OnClickList
 		Property.Dialog(this);
 		threadRecharge = new ThreadRecharge();
 		new Thread(threadRecharge).start();
+	}
+
+	@Override
+	protected void onDestroy()
+	{
+		super.onDestroy();
+		// 结束后不再持有本界面；系统回收时保留，充值结果界面还要用它返回结果
+		if (isFinishing() && mobileGameRechargeMain == this)
+		{
+			mobileGameRechargeMain = null;
+			mobileRechargeCardRcgActivity = null;
+		}
 	}
 
 	public void intenta()
@@ -216,7 +230,7 @@ public class MobileGameRechargeMain extends Activity implements View.OnClickList
 		//充值金额显示,以元为单位
 		Double moneyDoubles = Double.parseDouble(Property.PAYMONEY)/100;
 		Property.MONEYSTRINGS = moneyDoubles.toString();
-		DecimalFormat df = new DecimalFormat("0.00");
+		DecimalFormat df = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));
 		Double d=Double.parseDouble(Property.MONEYSTRINGS);
 		Property.MONEYSTRINGS = df.format(d); 
 		rechargemoney_text.setText(""+ Property.MONEYSTRINGS);	
@@ -242,7 +256,7 @@ public class MobileGameRechargeMain extends Activity implements View.OnClickList
 		if(v == sure_btn)
 		{
 			Property.PAYSTATUS_VALUE = "";
-			if(Double.parseDouble(plrechargemoney_edit.getText().toString().trim()) > 500)
+			if(!plrechargemoney_edit.getText().toString().trim().equals("") && Double.parseDouble(plrechargemoney_edit.getText().toString().trim()) > 500)
 			{
 				Toast.makeText(MobileGameRechargeMain.this, "充值金额须小于500元", Toast.LENGTH_LONG).show();
 				
@@ -591,16 +605,19 @@ public class MobileGameRechargeMain extends Activity implements View.OnClickList
 		         conn.setDoInput(true);
 		         conn.connect();
 
-			     OutputStream os=conn.getOutputStream();
-			     os.write(recharge.getBytes());
-			     os.flush();
-			     os.close();
-			     
-			     BufferedReader in=new BufferedReader(new InputStreamReader(conn.getInputStream()));
-			     String line;
-			     while ((line=in.readLine())!=null) 
+			     try (OutputStream os=conn.getOutputStream())
 			     {
-			        result=result+"\n"+line;
+			         os.write(recharge.getBytes());
+			         os.flush();
+			     }
+			     
+			     try (BufferedReader in=new BufferedReader(new InputStreamReader(conn.getInputStream())))
+			     {
+			         String line;
+			         while ((line=in.readLine())!=null) 
+			         {
+			            result=result+"\n"+line;
+			         }
 			     }
 			     result = URLDecoder.decode(result, "utf-8");
 			}
@@ -650,6 +667,8 @@ public class MobileGameRechargeMain extends Activity implements View.OnClickList
 				
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(MobileGameRechargeMain.this, "网络连接异常", Toast.LENGTH_LONG).show();
+					finish();
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
 				}
@@ -730,19 +749,22 @@ public class MobileGameRechargeMain extends Activity implements View.OnClickList
 			conn.setInstanceFollowRedirects(true);
 			conn.setRequestProperty("Cookie", Property.sessionId);
 			conn.connect();
-			OutputStream os=conn.getOutputStream();
-			os.write(sure.getBytes()); 
-			os.flush();
-			os.close();   
-		     
-			BufferedReader in=new BufferedReader(new InputStreamReader(conn.getInputStream()));
-			String line="";
-			while ((line=in.readLine())!=null) 
+			try (OutputStream os=conn.getOutputStream())
 			{
-				result = result+"\n"+line;
-				result = result.replace("\\s", "");//去掉字面字符串"\s"
-				result = result.replace("\n", "");//去掉获取的回车
-						
+				os.write(sure.getBytes()); 
+				os.flush();
+			}
+		     
+			try (BufferedReader in=new BufferedReader(new InputStreamReader(conn.getInputStream())))
+			{
+				String line="";
+				while ((line=in.readLine())!=null) 
+				{
+					result = result+"\n"+line;
+					result = result.replace("\\s", "");//去掉字面字符串"\s"
+					result = result.replace("\n", "");//去掉获取的回车
+							
+				}
 			}
 	         
 		}

@@ -24,8 +24,10 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -149,6 +151,7 @@ public class MobileRecharging extends BaseActivity implements View.OnClickListen
 				case 1:
 					recLens--;
 					if (recLens < 0) {
+						recLens=60;//订单仍未处理完，重新开始查询
 						if(Property.PAYSTATUS_VALUE.equals("1")||Property.PAYSTATUS_VALUE.equals("0")){
 						}else if(Property.RS==null || Property.RS.equals("")){
 							recLen=60;
@@ -295,7 +298,7 @@ public class MobileRecharging extends BaseActivity implements View.OnClickListen
 		
 		Double moneyDoubles = Double.parseDouble(Property.PAYMONEY) / 100;
 		Property.MONEYSTRINGS = moneyDoubles.toString();
-		DecimalFormat df = new DecimalFormat("0.00");//设置保留位数
+		DecimalFormat df = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));//设置保留位数
 		Double moneyValue = Double.parseDouble(Property.MONEYSTRINGS);
 		Property.MONEYSTRINGS = df.format(moneyValue);
 		
@@ -304,6 +307,13 @@ public class MobileRecharging extends BaseActivity implements View.OnClickListen
 		gameaccount_text.setText(""+ Property.GAMEACCOUNT);	
 		rechargemoney_text.setText(""+ Property.MONEYSTRINGS);	
 		selectoperator_text.setText(""+ selectoperator);
+	}
+
+	@Override
+	protected void onDestroy() {
+		timer.cancel();
+		timer1.cancel();
+		super.onDestroy();
 	}
 
 	@Override
@@ -560,15 +570,16 @@ public class MobileRecharging extends BaseActivity implements View.OnClickListen
 				conn.setDoInput(true);
 
 				conn.connect();
-				OutputStream os = conn.getOutputStream();
-				os.write(jsona.getBytes());
-				os.flush();
-				os.close();
+				try (OutputStream os = conn.getOutputStream()) {
+					os.write(jsona.getBytes());
+					os.flush();
+				}
 
 				String line = "";
-				BufferedReader in = new BufferedReader(new InputStreamReader(conn.getInputStream()));
-				while ((line = in.readLine()) != null) {
-					result = result + "\n" + line;
+				try (BufferedReader in = new BufferedReader(new InputStreamReader(conn.getInputStream()))) {
+					while ((line = in.readLine()) != null) {
+						result = result + "\n" + line;
+					}
 				}
 
 			} catch (IOException e) {

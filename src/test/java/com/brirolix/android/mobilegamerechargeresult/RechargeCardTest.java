@@ -16,11 +16,14 @@ import com.elnovex.PayMent;
 import com.elnovex.utils.Utils;
 import com.elnovex.zpay.info.ZPay_Object;
 
+import java.util.Locale;
+
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -36,7 +39,10 @@ public class RechargeCardTest {
 
 	@Test
 	public void cardPaymentFromPayMentStartShowsTheFailureAndHandsTheResultBack() throws Exception {
-		MobileGameRechargeMain form = openForm(10);
+		// a comma locale: the amount shown is still read back as a number when it is submitted
+		Locale locale = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY);
+		MobileGameRechargeMain form = openForm(10).get();
 		String order = text(form, "transaction_text");
 		assertTrue(order, order.endsWith("u100"));
 		assertEquals("来游戏10元来豆", text(form, "gamename_text"));
@@ -53,7 +59,8 @@ public class RechargeCardTest {
 		assertEquals(1, next.requestCode);
 		assertEquals(MobileRecharging.class.getName(), next.intent.getComponent().getClassName());
 
-		MobileRecharging ing = Robolectric.buildActivity(MobileRecharging.class, next.intent).setup().get();
+		ActivityController<MobileRecharging> ingScreen = Robolectric.buildActivity(MobileRecharging.class, next.intent).setup();
+		MobileRecharging ing = ingScreen.get();
 		try {
 			String shown = Robo.texts(ing.getWindow().getDecorView());
 			assertTrue(shown, shown.contains("正在处理中") && shown.contains("|60|") && shown.contains(order));
@@ -75,7 +82,15 @@ public class RechargeCardTest {
 			assertEquals("0", result.getString("payResult"));
 			assertEquals("207", result.getString("errcode"));
 			assertEquals("u100|try10001|1|1000|1001|2", result.getString("privateField"));
+
+			// once the screen is gone its countdown stops
+			ingScreen.pause().stop().destroy();
+			String left = text(ing, "tv_times");
+			Thread.sleep(1500);
+			Robo.until(() -> true);
+			assertEquals(left, text(ing, "tv_times"));
 		} finally {
+			Locale.setDefault(locale);
 			ing.timer.cancel();
 			ing.timer1.cancel();
 		}
@@ -83,7 +98,7 @@ public class RechargeCardTest {
 
 	@Test
 	public void refusedInputsShowTheirToastAndSubmitNothing() throws Exception {
-		MobileGameRechargeMain form = openForm(10);
+		MobileGameRechargeMain form = openForm(10).get();
 		View sure = view(form, "sure_btn");
 		sure.performClick();
 		assertEquals("请选择充值卡面额", ShadowToast.getTextOfLatestToast());
@@ -109,7 +124,7 @@ public class RechargeCardTest {
 		assertEquals("运营商选择错误或卡号密码输入错误，请核对后再试", ShadowToast.getTextOfLatestToast());
 		assertFalse(Property.dialog.isShowing());
 
-		MobileGameRechargeMain over = openForm(600);
+		MobileGameRechargeMain over = openForm(600).get();
 		assertEquals("600.00", text(over, "rechargemoney_text"));
 		view(over, "sure_btn").performClick();
 		assertEquals("充值金额须小于500元", ShadowToast.getTextOfLatestToast());
@@ -118,7 +133,8 @@ public class RechargeCardTest {
 
 	@Test
 	public void backOnTheFormHandsBackOrderCancelled() throws Exception {
-		MobileGameRechargeMain form = openForm(10);
+		ActivityController<MobileGameRechargeMain> screen = openForm(10);
+		MobileGameRechargeMain form = screen.get();
 		String order = text(form, "transaction_text");
 		form.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertTrue(form.isFinishing());
@@ -128,10 +144,13 @@ public class RechargeCardTest {
 		assertEquals(order, result.getString("orderId"));
 		assertEquals("1000", result.getString("payMoney"));
 		assertEquals("", result.getString("payResult"));
+		// the finished form is no longer held
+		screen.pause().stop().destroy();
+		assertEquals(null, MobileGameRechargeMain.mobileGameRechargeMain);
 	}
 
 	/** The game's activity pays with type 4; the form it starts fills once the gateway has initialised. */
-	private static MobileGameRechargeMain openForm(int price) {
+	private static ActivityController<MobileGameRechargeMain> openForm(int price) {
 		Robo.server();
 		Robo.login();
 		Utils.user_info = new ZPay_Object.User_Info("1", "try10001", "pw", "玩家");
@@ -140,10 +159,10 @@ public class RechargeCardTest {
 		IntentForResult started = shadowOf(game).getNextStartedActivityForResult();
 		assertEquals(30005, started.requestCode);
 		assertEquals(MobileGameRechargeMain.class.getName(), started.intent.getComponent().getClassName());
-		MobileGameRechargeMain form = Robolectric.buildActivity(MobileGameRechargeMain.class, started.intent)
-				.setup().get();
+		ActivityController<MobileGameRechargeMain> form = Robolectric.buildActivity(MobileGameRechargeMain.class,
+				started.intent).setup();
 		Robo.until(() -> !Property.dialog.isShowing());
-		assertFalse(form.isFinishing());
+		assertFalse(form.get().isFinishing());
 		return form;
 	}
 
