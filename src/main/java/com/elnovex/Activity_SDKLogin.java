@@ -159,10 +159,8 @@ public class Activity_SDKLogin extends Activity implements View.OnClickListener{
 	 */
 	public void set_Logo() {
 		AssetManager tempAssetManager = activity.getAssets();
-		InputStream inputsStream = null;
 		Drawable mDrawable = null;
-		try {
-			inputsStream = tempAssetManager.open("logo.png");
+		try (InputStream inputsStream = tempAssetManager.open("logo.png")) {
 			mDrawable = Drawable.createFromStream(inputsStream, "logo");
 			lyx_logo.setImageDrawable(mDrawable);
 		} catch (Exception e) {

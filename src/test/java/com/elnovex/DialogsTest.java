@@ -36,6 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.util.ReflectionHelpers;
 
 import support.Robo;
 
@@ -52,6 +53,12 @@ public class DialogsTest {
 
 	@Test
 	public void chooserListsTheAmountsPayTypesAndATapPays() {
+		// the first chooser of the process, asked for from a thread of the game's own
+		ReflectionHelpers.setStaticField(Dialog_Pay.class, "instance", null);
+		ReflectionHelpers.setStaticField(Dialog_Pay.class, "dialog", null);
+		ShadowDialog.reset();
+		new Thread(() -> Dialog_Pay.Web_Dialog(game, 0, "u1", "1001", "3", 10, 2, 2, "")).start();
+		Robo.until(DialogsTest::chooserShowing);
 		Dialog chooser = openChooser(10);
 		assertEquals("￥10|10元100来豆|1元=10来豆|获得100来豆|", Robo.texts((View) chooser.findViewById(R.id.pay_left_price).getParent()));
 		assertEquals("1:ico_yidong 2:ico_liantong 11:ico_dianxin 3:ico_ali 45:ico_weixin 7:ico_yinlian 5:ico_youxika ", rows(chooser));
@@ -105,7 +112,7 @@ public class DialogsTest {
 		assertEquals(512 * 1024, bar.getMax());
 		assertEquals(512 * 1024, bar.getProgress());
 		assertEquals(512 * 1024, new File(Dialog_WebView.Down_Path).length());
-		assertTrue(Dialog_WebView.Down_Path.startsWith(InfoMation.SD_PATH_APP));
+		assertEquals(InfoMation.SD_PATH_APP + "game.apk", Dialog_WebView.Down_Path);
 		Intent install = shadowOf(game).getNextStartedActivity();
 		assertEquals("application/vnd.android.package-archive", install.getType());
 
@@ -130,8 +137,12 @@ public class DialogsTest {
 	public void floatIconIsAddedAndRemoved() {
 		WindowManager wm = (WindowManager) game.getApplication().getSystemService("window");
 		int before = ((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews().size();
+		// Cancel before Show, Show twice and Cancel twice each leave one icon or none
+		FloatWindow.Cancel();
+		FloatWindow.Show(game);
 		FloatWindow.Show(game);
 		assertEquals(before + 1, ((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews().size());
+		FloatWindow.Cancel();
 		FloatWindow.Cancel();
 		assertEquals(before, ((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews().size());
 	}

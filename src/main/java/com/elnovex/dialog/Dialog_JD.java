@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
 import android.view.LayoutInflater;
@@ -134,7 +135,10 @@ public class Dialog_JD extends MyDailogFrameLayout implements View.OnClickListen
 
 		webView.getSettings().setJavaScriptEnabled(true);
 
-		webView.addJavascriptInterface(activity, "toandroid");
+		// 4.2 以下脚本可经反射调用 activity 的任意公开方法，只在 4.2 起开放
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+			webView.addJavascriptInterface(activity, "toandroid");
+		}
 
 		webView.setWebViewClient(new WebViewClient());
 		webView.postUrl("http://pay.example/pay/jd/addorders.html",
@@ -214,9 +218,9 @@ public class Dialog_JD extends MyDailogFrameLayout implements View.OnClickListen
 					+ "for (i=0; i<allLinks.length; i++) {"
 					+ "var link = allLinks[i];"
 					+ "var target = link.getAttribute('target'); "
-					+ "if (target && target == '_blank') {"
+					+ "if (target && target == '_blank' && link.href) {"
 					+ "link.setAttribute('target','_self');"
-					+ "var linkhreftemp = 'newtab:' + link.getAttribute('href');"
+					+ "var linkhreftemp = 'newtab:' + link.href;"
 					+ "link.setAttribute('href', linkhreftemp);" + "}" + "}" + "}");
 		}
 

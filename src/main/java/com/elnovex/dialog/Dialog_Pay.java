@@ -25,6 +25,7 @@ import com.elnovex.zpay.info.Pay_Type_Info;
 import com.elnovex.zpay.thread.Thread_WritePayList;
 
 import java.util.ArrayList;
+import java.util.concurrent.CountDownLatch;
 
 public class Dialog_Pay extends MyDailogLinearLayout {
 	private static Object INSTANCE_LOCK = new Object();// 对象锁
@@ -66,12 +67,20 @@ public class Dialog_Pay extends MyDailogLinearLayout {
 		if (instance == null) {
 			synchronized (INSTANCE_LOCK) {
 				if (instance == null) {
+					final CountDownLatch created = new CountDownLatch(1);
 					activity.runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
 							instance = new Dialog_Pay(context);
+							created.countDown();
 						}
 					});
+					// 从其他线程调用时，等主线程创建完再返回
+					try {
+						created.await();
+					} catch (InterruptedException e) {
+						Thread.currentThread().interrupt();
+					}
 				}
 			}
 		}

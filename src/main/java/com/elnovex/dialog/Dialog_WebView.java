@@ -196,7 +196,7 @@ public class Dialog_WebView extends MyDailogFrameLayout implements View.OnClickL
 				fileName = url.substring(url.lastIndexOf('/') + 1);
 				webview_down.setVisibility(View.VISIBLE);
 				downFlag = true;
-				Down_Path = InfoMation.SD_PATH_APP + fileName + ".apk";
+				Down_Path = InfoMation.SD_PATH_APP + fileName;
 				new Thread_WebDownApk(handler, url, Down_Path).start();
 			} else {
 				Toast.makeText(activity, down_ToastD, 0).show();
@@ -243,8 +243,8 @@ public class Dialog_WebView extends MyDailogFrameLayout implements View.OnClickL
 		public void onPageFinished(WebView view, String url) {
 			progressBar.setVisibility(View.GONE);
 			super.onPageFinished(view, url);
-			// Rewrite target="_blank" links to the "newtab:" scheme so they open externally
-			view.loadUrl("javascript: var allLinks = document.getElementsByTagName('a'); if (allLinks) {var i;for (i=0; i<allLinks.length; i++) {var link = allLinks[i];var target = link.getAttribute('target'); if (target && target == '_blank') {link.setAttribute('target','_self');var linkhreftemp = 'newtab:' + link.getAttribute('href');link.setAttribute('href', linkhreftemp);}}}");
+			// Rewrite target="_blank" links to the "newtab:" scheme, with their absolute address, so they open externally
+			view.loadUrl("javascript: var allLinks = document.getElementsByTagName('a'); if (allLinks) {var i;for (i=0; i<allLinks.length; i++) {var link = allLinks[i];var target = link.getAttribute('target'); if (target && target == '_blank' && link.href) {link.setAttribute('target','_self');var linkhreftemp = 'newtab:' + link.href;link.setAttribute('href', linkhreftemp);}}}");
 		}
 
 		@Override

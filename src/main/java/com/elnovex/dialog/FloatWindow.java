@@ -1,6 +1,7 @@
 package com.elnovex.dialog;
 
 import android.app.Activity;
+import android.app.Application;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -24,11 +25,13 @@ public class FloatWindow {
 
 	public static void Show(final Activity activity) {
 		if (mFloatLayout == null) {
+		// 悬浮窗是静态的，只持有 Application，不持有 activity
+		final Application application = activity.getApplication();
 		activity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
 				wmParams = new WindowManager.LayoutParams();
-				mWindowManager = (WindowManager) activity.getApplication()
+				mWindowManager = (WindowManager) application
 						.getSystemService("window");
 				
 				wmParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
@@ -39,8 +42,7 @@ public class FloatWindow {
 				wmParams.y = 0;
 				wmParams.width = Utils.dm.widthPixels/9;
 				wmParams.height = Utils.dm.heightPixels/6;
-				LayoutInflater inflater = LayoutInflater.from(activity
-						.getApplication());
+				LayoutInflater inflater = LayoutInflater.from(application);
 				mFloatLayout = (LinearLayout) inflater.inflate(
 						R.layout.float_window, null);
 				mWindowManager.addView(mFloatLayout, wmParams);
@@ -85,13 +87,15 @@ public class FloatWindow {
 
 			}
 		});
-		}else {
+		}else if (mFloatLayout.getParent() == null) {
 			mWindowManager.addView(mFloatLayout, wmParams);
 		}
 	}
 
 	public static void Cancel() {
-		mWindowManager.removeView(mFloatLayout);
+		if (mFloatLayout != null && mFloatLayout.getParent() != null) {
+			mWindowManager.removeView(mFloatLayout);
+		}
 	}
 
 }
