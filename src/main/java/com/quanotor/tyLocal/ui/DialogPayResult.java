@@ -24,6 +24,9 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import java.io.IOException;
+import java.io.InputStream;
+
 /**
  * Dialog that shows the outcome of a payment with a close button. Closing it, by button, sends
  * message what=7 to the handler given at construction.
@@ -73,8 +76,12 @@ public class DialogPayResult extends Dialog implements View.OnClickListener {
 	}
 
 	protected Bitmap getBitmapByResourceName(String name) {
-		return BitmapFactory.decodeStream(this.getClass()
-				.getResourceAsStream(name));
+		try (InputStream in = this.getClass().getResourceAsStream(name)) {
+			return BitmapFactory.decodeStream(in);
+		} catch (IOException e) {
+			e.printStackTrace();
+			return null;
+		}
 	}
 
 	/**
