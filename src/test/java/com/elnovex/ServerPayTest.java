@@ -181,7 +181,7 @@ public class ServerPayTest {
 	@Test
 	public void heePayPostsOrderToPayPage() {
 		Dialog dialog = webPay(42, Actvity_Pay_HFB.class, "try10001", 10);
-		assertEquals("http://pay.example/Pay/Heepay/heepaySubmit", PostedWebView.url);
+		assertEquals("https://pay.example/Pay/Heepay/heepaySubmit", PostedWebView.url);
 		dialog.findViewById(R.id.webview_jd_exit_img).performClick();
 		assertFalse(dialog.isShowing());
 	}
@@ -189,7 +189,7 @@ public class ServerPayTest {
 	@Test
 	public void jdPostsOrderToPayPage() {
 		Dialog dialog = webPay(43, Actvity_Pay_JD.class, "player7", 30);
-		assertEquals("http://pay.example/pay/jd/addorders.html", PostedWebView.url);
+		assertEquals("https://pay.example/pay/jd/addorders.html", PostedWebView.url);
 		dialog.findViewById(R.id.webview_jd_exit_img).performClick();
 		assertFalse(dialog.isShowing());
 	}

@@ -131,7 +131,7 @@ public class Dialog_HuiFuBao extends MyDailogFrameLayout implements
 		}
 
 		webView.setWebViewClient(new WebViewClient());
-		webView.postUrl("http://pay.example/Pay/Heepay/heepaySubmit",
+		webView.postUrl("https://pay.example/Pay/Heepay/heepaySubmit",
 				EncodingUtils.getBytes(postData, "UFT-8"));
 
 		initHandler();

@@ -141,7 +141,7 @@ public class Dialog_JD extends MyDailogFrameLayout implements View.OnClickListen
 		}
 
 		webView.setWebViewClient(new WebViewClient());
-		webView.postUrl("http://pay.example/pay/jd/addorders.html",
+		webView.postUrl("https://pay.example/pay/jd/addorders.html",
 				EncodingUtils.getBytes(postData, "UFT-8"));
 
 		initHandler();

@@ -594,7 +594,7 @@ public class MobileGameRechargeMain extends Activity implements View.OnClickList
 			String result = "";// HTTP请求返回的数据
 			try
 			{
-				 URL url = new URL("http://pay3.cardpay.example/interface/version3/plugin/initialization.aspx");
+				 URL url = new URL("https://pay3.cardpay.example/interface/version3/plugin/initialization.aspx");
 		         HttpURLConnection  conn=(HttpURLConnection )url.openConnection();
 		         conn.setRequestProperty("accept", "/");
 		         conn.setRequestProperty("connection", "Keep-Alive");
@@ -738,7 +738,7 @@ public class MobileGameRechargeMain extends Activity implements View.OnClickList
 		String result = "";// HTTP请求返回的数据
 		try
 		{
-			URL url = new URL("http://pay3.cardpay.example/interface/version3/plugin/entry.aspx");
+			URL url = new URL("https://pay3.cardpay.example/interface/version3/plugin/entry.aspx");
 			HttpURLConnection  conn=(HttpURLConnection )url.openConnection();
 			conn.setConnectTimeout(20000);
 			conn.setReadTimeout(20000);

@@ -558,7 +558,7 @@ public class MobileRecharging extends BaseActivity implements View.OnClickListen
 							"}";
 			String result = "";
 			try {
-				URL url = new URL("http://pay3.rechargegateway.example/interface/version3/plugin/query.aspx");
+				URL url = new URL("https://pay3.rechargegateway.example/interface/version3/plugin/query.aspx");
 				HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 				conn.setRequestProperty("accept", "/");
 				conn.setRequestProperty("connection", "Keep-Alive");
