@@ -3,11 +3,13 @@ package com.elnovex;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -59,7 +61,11 @@ public class DialogsTest {
 		ShadowDialog.reset();
 		new Thread(() -> Dialog_Pay.Web_Dialog(game, 0, "u1", "1001", "3", 10, 2, 2, "")).start();
 		Robo.until(DialogsTest::chooserShowing);
+		assertSame(game, ((ContextWrapper) ShadowDialog.getLatestDialog().getContext()).getBaseContext());
+		// a new game screen (as after switching account) gets its own chooser
+		game = Robolectric.buildActivity(Activity.class).setup().get();
 		Dialog chooser = openChooser(10);
+		assertSame(game, ((ContextWrapper) chooser.getContext()).getBaseContext());
 		assertEquals("￥10|10元100来豆|1元=10来豆|获得100来豆|", Robo.texts((View) chooser.findViewById(R.id.pay_left_price).getParent()));
 		assertEquals("1:ico_yidong 2:ico_liantong 11:ico_dianxin 3:ico_ali 45:ico_weixin 7:ico_yinlian 5:ico_youxika ", rows(chooser));
 		chooser = openChooser(30);

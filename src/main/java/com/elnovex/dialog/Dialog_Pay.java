@@ -63,6 +63,11 @@ public class Dialog_Pay extends MyDailogLinearLayout {
 		price = Price;
 		pay_Flag = PayFlag;
 		coinType = CoinType;
+		// 换了界面（如切换帐号后新开的游戏界面）就重建，选择框挂在当前界面上
+		if (activity != context) {
+			instance = null;
+			dialog = null;
+		}
 		activity = (Activity) context;
 		if (instance == null) {
 			synchronized (INSTANCE_LOCK) {
