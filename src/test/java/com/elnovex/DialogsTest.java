@@ -38,7 +38,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
-import org.robolectric.util.ReflectionHelpers;
 
 import support.Robo;
 
@@ -55,9 +54,7 @@ public class DialogsTest {
 
 	@Test
 	public void chooserListsTheAmountsPayTypesAndATapPays() {
-		// the first chooser of the process, asked for from a thread of the game's own
-		ReflectionHelpers.setStaticField(Dialog_Pay.class, "instance", null);
-		ReflectionHelpers.setStaticField(Dialog_Pay.class, "dialog", null);
+		// the first chooser of a game screen, asked for from a thread of the game's own
 		ShadowDialog.reset();
 		new Thread(() -> Dialog_Pay.Web_Dialog(game, 0, "u1", "1001", "3", 10, 2, 2, "")).start();
 		Robo.until(DialogsTest::chooserShowing);
