@@ -11,7 +11,6 @@ import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.util.DisplayMetrics;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
@@ -191,7 +190,6 @@ public class Activity_SDKLogin extends Activity implements View.OnClickListener{
 		}
 		// The launch class name is the package name followed by InfoMation.UNITT_CLASS_NAME.
 		Utils.unityStartActivityName = sHostName + InfoMation.UNITT_CLASS_NAME;
-		Utils.dm = new DisplayMetrics();
 		Utils.dm = getResources().getDisplayMetrics();
 		SIMCardInfo sim_Info = new SIMCardInfo(pAt);
 		Utils.AppInfo.setIMSI(sim_Info.getSIM_IMSI());
@@ -205,10 +203,10 @@ public class Activity_SDKLogin extends Activity implements View.OnClickListener{
 	 * FLAG_ACTIVITY_NEW_TASK lets the login screen be reopened from any activity, for example to
 	 * switch account.
 	 */
-	public static void ChangeID(Activity paramAc) {
-		Intent intent = new Intent(paramAc, Activity_SDKLogin.class);
+	public static void ChangeID(Activity activity) {
+		Intent intent = new Intent(activity, Activity_SDKLogin.class);
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		paramAc.startActivity(intent);
+		activity.startActivity(intent);
 	}
 
 	class TAUserInfo {
@@ -234,16 +232,16 @@ public class Activity_SDKLogin extends Activity implements View.OnClickListener{
 	}
 
 	@Override
-	public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent) {
-		boolean bool = false;
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		boolean handled = false;
 		// Back never closes only this screen. It goes through Utils.Exit_App and consumes the
 		// event.
-		if (paramInt == KeyEvent.KEYCODE_BACK) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			Utils.Exit_App(activity);
-			bool = true;
+			handled = true;
 		} else {
-			bool = super.onKeyDown(paramInt, paramKeyEvent);
+			handled = super.onKeyDown(keyCode, event);
 		}
-		return bool;
+		return handled;
 	}
 }

@@ -15,7 +15,7 @@ public class Apploc_Parser extends DefaultHandler {
 	 * parsed by the same instance.
 	 */
 	private int gid = 1;
-	private int val = 8;
+	private int gidShift = 8;
 	private int cid = 17;
 
 	@Override
@@ -57,7 +57,7 @@ public class Apploc_Parser extends DefaultHandler {
 			}
 			// meid packs gid above cid. For example, gid 3 and cid 17 give (3 << 8) + 17 = 785. A
 			// cid of 256 or more overlaps the gid bits.
-			appLoc_XML.setMeid((gid << val) + cid);
+			appLoc_XML.setMeid((gid << gidShift) + cid);
 		} else if (localName.equals("pay")) { // 计费类
 			for (int i = 0; i < attr.getLength(); i++) {
 				if (attr.getLocalName(i).equals("paytype")) {

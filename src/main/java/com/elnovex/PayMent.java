@@ -234,8 +234,7 @@ public class PayMent {
 			break;
 		case 11:
 			try {
-				HashMap<String, String> map = new HashMap<String, String>();
-				map = tianyiMap("" + Uid, "" + Gid, "" + Sp, "" + Price, ""
+				HashMap<String, String> map = tianyiMap("" + Uid, "" + Gid, "" + Sp, "" + Price, ""
 						+ CoinType);
 				new Thread_Post(handler, URL_TIANYIKONGJIAN, map,
 						THREAD_TIANYIKONGJIAN).start();
@@ -436,8 +435,7 @@ public class PayMent {
 
 		double lianmoneys = (double) Price;
 		DecimalFormat df = new DecimalFormat("#0.00");
-		String zhuanmoney = df.format(lianmoneys);
-		String truePrice = zhuanmoney;
+		String truePrice = df.format(lianmoneys);
 
 		String orderid = Uid + "-" + System.currentTimeMillis();
 
