@@ -25,6 +25,7 @@ import com.elnovex.zoxunsdk.v4.R;
 import java.io.IOException;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpHead;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -95,7 +96,7 @@ public class Dialog_JD extends MyDailogFrameLayout implements View.OnClickListen
 				dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 
 					@Override
-					public void onCancel(DialogInterface paramDialogInterface) {
+					public void onCancel(DialogInterface dialog) {
 					}
 				});
 				dialog.show();
@@ -261,7 +262,7 @@ public class Dialog_JD extends MyDailogFrameLayout implements View.OnClickListen
 		@Override
 		public void run() {
 			Message msg = new Message();
-			if (getRespStatus(url) == 200) {
+			if (getRespStatus(url) == HttpStatus.SC_OK) {
 				msg.what = WEB_SUCCESS;
 			} else {
 				msg.what = WEB_ERROR;

@@ -116,7 +116,7 @@ public class Dialog_Pay extends MyDailogLinearLayout {
 					dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 
 						@Override
-						public void onCancel(DialogInterface paramDialogInterface) {
+						public void onCancel(DialogInterface dialog) {
 						}
 					});
 
@@ -261,8 +261,8 @@ public class Dialog_Pay extends MyDailogLinearLayout {
 							new DialogInterface.OnClickListener() {
 
 								@Override
-								public void onClick(DialogInterface paramDialogInterface,
-										int paramInt) {
+								public void onClick(DialogInterface dialogInterface,
+										int which) {
 									Dialog_Pay.getInstance(activity, "" + Uid,
 											"" + Sp, "" + Gid, Price, PayFlag,
 											CoinType).Pay();

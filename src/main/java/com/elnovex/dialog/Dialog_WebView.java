@@ -32,6 +32,7 @@ import java.io.File;
 import java.io.IOException;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpHead;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -104,7 +105,7 @@ public class Dialog_WebView extends MyDailogFrameLayout implements View.OnClickL
 		TextView_Error = (TextView) findViewById(R.id.webview_error_t);
 		TextView_Down = (TextView) findViewById(R.id.webview_down_text);
 		downLoadBar = (DownLoadBar) findViewById(R.id.webview_down_bar);
-		TextView_Dou = (TextView) findViewById(R.id.webview_dou_text);;
+		TextView_Dou = (TextView) findViewById(R.id.webview_dou_text);
 		TextView_Quan = (TextView) findViewById(R.id.webview_quan_text);
 		TextView_Coin = (TextView) findViewById(R.id.webview_coin_text);
 		ImageView_Exit = (ImageView) findViewById(R.id.webview_exit_img);
@@ -171,7 +172,7 @@ public class Dialog_WebView extends MyDailogFrameLayout implements View.OnClickL
 								"application/vnd.android.package-archive");
 						activity.startActivity(intent);
 					} else {
-						Toast.makeText(activity, "文件下载完毕", 0).show();
+						Toast.makeText(activity, "文件下载完毕", Toast.LENGTH_SHORT).show();
 					}
 					downFlag = false;
 					TextView_Down.setText("正在下载");
@@ -179,7 +180,7 @@ public class Dialog_WebView extends MyDailogFrameLayout implements View.OnClickL
 					break;
 				case 40026:
 					downLoadBar.setProgress(0);
-					Toast.makeText(activity, "取消下载", 0).show();
+					Toast.makeText(activity, "取消下载", Toast.LENGTH_SHORT).show();
 					break;
 				default:
 					break;
@@ -199,7 +200,7 @@ public class Dialog_WebView extends MyDailogFrameLayout implements View.OnClickL
 				Down_Path = InfoMation.SD_PATH_APP + fileName;
 				new Thread_WebDownApk(handler, url, Down_Path).start();
 			} else {
-				Toast.makeText(activity, down_ToastD, 0).show();
+				Toast.makeText(activity, down_ToastD, Toast.LENGTH_SHORT).show();
 			}
 		}
 	}
@@ -278,7 +279,7 @@ public class Dialog_WebView extends MyDailogFrameLayout implements View.OnClickL
 		@Override
 		public void run() {
 			Message msg = new Message();
-			if (Dialog_WebView.getRespStatus(url) == 200) {
+			if (Dialog_WebView.getRespStatus(url) == HttpStatus.SC_OK) {
 				msg.what = WEB_SUCCESS;
 			} else {
 				msg.what = WEB_ERROR;

@@ -2,6 +2,8 @@ package com.elnovex.dialog;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
+import android.graphics.PixelFormat;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -32,11 +34,11 @@ public class FloatWindow {
 			public void run() {
 				wmParams = new WindowManager.LayoutParams();
 				mWindowManager = (WindowManager) application
-						.getSystemService("window");
+						.getSystemService(Context.WINDOW_SERVICE);
 				
 				wmParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
-				wmParams.format = 1;
-				wmParams.flags = 8;
+				wmParams.format = PixelFormat.RGBA_8888;
+				wmParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
 				wmParams.gravity = Gravity.LEFT | Gravity.TOP;
 				wmParams.x = 0;
 				wmParams.y = 0;
