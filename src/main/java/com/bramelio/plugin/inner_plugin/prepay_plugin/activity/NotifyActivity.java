@@ -38,13 +38,13 @@ public class NotifyActivity extends Activity {
 	String responseMessage = null;
 
 	/**
-	 * value is a key into prepayData, not the text shown. A missing key yields a row with a null
+	 * key names an entry in prepayData, not the text shown. A missing key yields a row with a null
 	 * value.
 	 */
-	private void addRow(ArrayList result, String name, String value) {
+	private void addRow(ArrayList result, String name, String key) {
 		HashMap questionRow = new HashMap();
 		questionRow.put("title", name);
-		questionRow.put("value", (String) prepayData.get(value));
+		questionRow.put("value", (String) prepayData.get(key));
 
 		result.add(questionRow);
 	}
@@ -94,8 +94,6 @@ public class NotifyActivity extends Activity {
 		tradeStatus = (String) this.prepayData.get("mhtTradeStatus");
 		responseMessage = (String) this.prepayData.get("responseMsg");
 
-		HashMap prepayData = this.prepayData;
-
 		ArrayList result = new ArrayList();
 		// 显示的内容：商品名称、交易订单号、处理时间、支付方式、交易状态、（失败原因）
 		addRow(result, "商品名称", "mhtOrderName");
@@ -129,16 +127,16 @@ public class NotifyActivity extends Activity {
 		logoLayout.setBackgroundColor(ColorConfig.themeColor);
 		LinearLayout.LayoutParams logoLayoutParams = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.FILL_PARENT, PluginTools.dip2px(56));
-		ImageView logO = new ImageView(this);
-		logO.setImageBitmap(PluginTools.getAssetBitmap(this,
+		ImageView logo = new ImageView(this);
+		logo.setImageBitmap(PluginTools.getAssetBitmap(this,
 				"logo.png", 150, 20));
-		logO.setScaleType(ImageView.ScaleType.CENTER);
+		logo.setScaleType(ImageView.ScaleType.CENTER);
 		RelativeLayout.LayoutParams logoParams = new RelativeLayout.LayoutParams(
 				LinearLayout.LayoutParams.WRAP_CONTENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT);
 		logoParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
 		logoParams.addRule(RelativeLayout.CENTER_VERTICAL);
-		logoLayout.addView(logO, logoParams);
+		logoLayout.addView(logo, logoParams);
 		mainLayout.addView(logoLayout, logoLayoutParams);
 
 		// 界面上方一个条显示交易状态

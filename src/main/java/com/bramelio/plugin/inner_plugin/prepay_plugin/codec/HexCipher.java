@@ -17,8 +17,7 @@ public final class HexCipher {
         try {
             byte[] send = CipherUtil.encrypt(KeyConfig.key.getBytes("UTF-8"),
                             Base64.encode(data.getBytes("UTF-8"), Base64.DEFAULT));
-            int i = 0;
-            for (i = 0; i < send.length; i++) {
+            for (int i = 0; i < send.length; i++) {
                     // Masking gives 0..255 so negative bytes do not become ffffffxx; a single
                     // digit is zero-padded, e.g. 0x0A becomes "0a".
                     int v = send[i] & 0xFF;

@@ -19,16 +19,12 @@ final class PrePayQueryTask extends
 	protected final Object doInBackground(String... params) {
 		String appId = params[0];
 		String paychannelType = params[1];
-		HashMap prepayData = null;
-
 		// 请求报文
-		prepayData = HttpRequestHelper.requestPrepayData(
+		HashMap prepayData = HttpRequestHelper.requestPrepayData(
 				appId,
 				paychannelType);
 
-		if (prepayData == null) {
-			prepayData = null;
-		} else {
+		if (prepayData != null) {
 			// The channel type is copied into the response so onPostExecute can forward it to the
 			// next screen.
 			prepayData.put("payChannelType", paychannelType);
@@ -43,9 +39,7 @@ final class PrePayQueryTask extends
 	 */
 	@Override
 	protected final void onPostExecute(Object packedRes) {
-		HashMap prepayData = null;
-
-		prepayData = (HashMap) packedRes;
+		HashMap prepayData = (HashMap) packedRes;
 
 		// 如果返回报文为空,进行相关提示与处理
 		if (prepayData == null) {
