@@ -59,7 +59,7 @@ public class DialogPayResult extends Dialog implements View.OnClickListener {
 		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.WRAP_CONTENT,
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
-		layoutParams.setMargins(0, UiTools.a(context, 10), 0, 0);
+		layoutParams.setMargins(0, UiTools.dipToPx(context, 10), 0, 0);
 		layout.setLayoutParams(layoutParams);
 		layout.setGravity(Gravity.CENTER_VERTICAL);
 		return layout;
@@ -115,31 +115,30 @@ public class DialogPayResult extends Dialog implements View.OnClickListener {
 		mainLayout.setOrientation(LinearLayout.VERTICAL);
 
 		NinePatchDrawable np = UiTools.getNinePatchDrawable(UiTools
-				.b(context, "ctestore1/main_bg.9.png"));
+				.getAssetBitmap(context, "ctestore1/main_bg.9.png"));
 		mainLayout.setBackgroundDrawable(np);
 
 		RelativeLayout relativeLayout = new RelativeLayout(context);
 		NinePatchDrawable np1 = UiTools.getNinePatchDrawable(UiTools
-				.b(context, "ctestore1/titlebg.9.png"));
+				.getAssetBitmap(context, "ctestore1/titlebg.9.png"));
 		relativeLayout.setBackgroundDrawable(np1);
 		RelativeLayout.LayoutParams relativeLayoutParams = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.FILL_PARENT,
-				UiTools.a(context, 59));
-		// The value -1 is RelativeLayout.TRUE, which turns the rule on.
-		relativeLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
-		relativeLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
+				UiTools.dipToPx(context, 59));
+		relativeLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
+		relativeLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
 
-		ImageView iamgeView = new ImageView(context);
+		ImageView imageView = new ImageView(context);
 
 		RelativeLayout.LayoutParams imageParams = new RelativeLayout.LayoutParams(
-				UiTools.a(context, 102), UiTools.a(context, 41));
-		imageParams.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
-		imageParams.addRule(RelativeLayout.CENTER_VERTICAL, -1);
-		// Raw pixels, not converted through UiTools.a like the other margins.
+				UiTools.dipToPx(context, 102), UiTools.dipToPx(context, 41));
+		imageParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
+		imageParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
+		// Raw pixels, not converted through UiTools.dipToPx like the other margins.
 		imageParams.leftMargin = 10;
-		iamgeView.setImageBitmap(UiTools.b(context, "ctestore1/logo.png"));
-		iamgeView.setLayoutParams(imageParams);
-		relativeLayout.addView(iamgeView);
+		imageView.setImageBitmap(UiTools.getAssetBitmap(context, "ctestore1/logo.png"));
+		imageView.setLayoutParams(imageParams);
+		relativeLayout.addView(imageView);
 
 		relativeLayout.setLayoutParams(relativeLayoutParams);
 		// This id is what the scroll view's BELOW rule refers to; changing one needs the other
@@ -167,8 +166,8 @@ public class DialogPayResult extends Dialog implements View.OnClickListener {
 		LinearLayout.LayoutParams paramsFP = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.FILL_PARENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT);
-		int margin = UiTools.a(dialog.context, 10);
-		int margin_half = UiTools.a(dialog.context, 5);
+		int margin = UiTools.dipToPx(dialog.context, 10);
+		int margin_half = UiTools.dipToPx(dialog.context, 5);
 		paramsFP.setMargins(margin, margin, margin, margin_half);
 		LinearLayout.LayoutParams paramsFP2 = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.FILL_PARENT,
@@ -176,8 +175,8 @@ public class DialogPayResult extends Dialog implements View.OnClickListener {
 		paramsFP2.setMargins(margin, margin_half, margin, 0);
 		RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-		titleParams.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);// 文字居中
-		titleParams.addRule(RelativeLayout.CENTER_VERTICAL, -1);// 文字居中
+		titleParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);// 文字居中
+		titleParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);// 文字居中
 
 		RelativeLayout rl1 = new RelativeLayout(dialog.context);
 		rl1.setLayoutParams(paramsFP2);
@@ -212,8 +211,8 @@ public class DialogPayResult extends Dialog implements View.OnClickListener {
 
 		RelativeLayout.LayoutParams closeElementParams = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-		closeElementParams.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);// 文字居中
-		closeElementParams.addRule(RelativeLayout.CENTER_VERTICAL, -1);// 文字居中
+		closeElementParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);// 文字居中
+		closeElementParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);// 文字居中
 
 		closeButton.setLayoutParams(closeElementParams);
 		closeButton.setText("关闭");
@@ -221,10 +220,10 @@ public class DialogPayResult extends Dialog implements View.OnClickListener {
 		closeButton.setOnClickListener(dialog);
 
 		StateListDrawable labelDrawable = new StateListDrawable();
-		NinePatchDrawable np_n = UiTools.getNinePatchDrawable(UiTools.b(
+		NinePatchDrawable np_n = UiTools.getNinePatchDrawable(UiTools.getAssetBitmap(
 				dialog.context, "ctestore1/btn_n.9.png"));
 
-		NinePatchDrawable np_p = UiTools.getNinePatchDrawable(UiTools.b(
+		NinePatchDrawable np_p = UiTools.getNinePatchDrawable(UiTools.getAssetBitmap(
 				dialog.context, "ctestore1/btn_p.9.png"));
 
 		// The empty state set matches every state, so it must be added after the pressed state or
@@ -242,8 +241,8 @@ public class DialogPayResult extends Dialog implements View.OnClickListener {
 		RelativeLayout.LayoutParams serviceParams = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.WRAP_CONTENT,
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
-		serviceParams.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);// 文字居中
-		serviceParams.addRule(RelativeLayout.CENTER_VERTICAL, -1);// 文字居中
+		serviceParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);// 文字居中
+		serviceParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);// 文字居中
 
 		TextView serviceTextView = new TextView(dialog.context);
 		serviceTextView.setText("客服电话：4001234567");
@@ -259,7 +258,7 @@ public class DialogPayResult extends Dialog implements View.OnClickListener {
 		LinearLayout.LayoutParams evaluateParams = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.WRAP_CONTENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT);
-		evaluateParams.setMargins(0, UiTools.a(dialog.context, 10), 0, 0);
+		evaluateParams.setMargins(0, UiTools.dipToPx(dialog.context, 10), 0, 0);
 
 		rl4.setLayoutParams(evaluateParams);
 		rl4.setGravity(Gravity.CENTER_VERTICAL);
@@ -276,12 +275,9 @@ public class DialogPayResult extends Dialog implements View.OnClickListener {
 	public void onClick(View v) {
 		if (v == closeButton) {
 			dismiss();
-			// The object is always an empty string, since str is never null here.
+			// The object is always an empty string.
 			Message msg = new Message();
-			String str = "";
-            if (str != null) {
-                msg.obj = "";
-            }
+			msg.obj = "";
 			msg.what = 7;
 			// Sent after dismiss, so the receiver sees the dialog already closed. A null handler
 			// throws here.

@@ -24,7 +24,7 @@ class UiTools {
 	/**
 	 * dp 转 px
 	 */
-	static int a(Context context, int dp) {
+	static int dipToPx(Context context, int dp) {
 		float density = context.getResources().getDisplayMetrics().density;
 		return (int) (dp * density + 0.5f);
 	}
@@ -32,7 +32,7 @@ class UiTools {
 	/**
 	 * 从 assets 读取图片，读不到返回 null
 	 */
-	static Bitmap b(Context context, String path) {
+	static Bitmap getAssetBitmap(Context context, String path) {
 		InputStream in = null;
 		try {
 			in = context.getAssets().open(path);
