@@ -217,11 +217,11 @@ public class ChargeSuccessLayout extends LinearLayout {
 			step4Icon.setImageResource(ResourceTool.GetResourceId(activity,
 					"linkpay_four_b", "drawable"));
 			step4Label = new TextView(activity);
-			RelativeLayout.LayoutParams label5LayoutParams = new RelativeLayout.LayoutParams(
+			RelativeLayout.LayoutParams label4LayoutParams = new RelativeLayout.LayoutParams(
 					LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-			label5LayoutParams.addRule(RelativeLayout.BELOW, 10022);
-			label5LayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
-			step4Label.setLayoutParams(label5LayoutParams);
+			label4LayoutParams.addRule(RelativeLayout.BELOW, 10022);
+			label4LayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+			step4Label.setLayoutParams(label4LayoutParams);
 			step4Label.setText(ResourceTool.GetResourceId(activity,
 					"linkpay_step_4_text", "string"));
 			// Unlike steps 1 to 3, this label sets no gravity and so keeps the TextView default.
