@@ -133,7 +133,7 @@ public class Dialog_HuiFuBao extends MyDailogFrameLayout implements
 
 		webView.setWebViewClient(new WebViewClient());
 		webView.postUrl("https://pay.example/Pay/Heepay/heepaySubmit",
-				EncodingUtils.getBytes(postData, "UFT-8"));
+				EncodingUtils.getBytes(postData, "UTF-8"));
 
 		initHandler();
 	}

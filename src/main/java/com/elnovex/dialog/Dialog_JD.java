@@ -143,7 +143,7 @@ public class Dialog_JD extends MyDailogFrameLayout implements View.OnClickListen
 
 		webView.setWebViewClient(new WebViewClient());
 		webView.postUrl("https://pay.example/pay/jd/addorders.html",
-				EncodingUtils.getBytes(postData, "UFT-8"));
+				EncodingUtils.getBytes(postData, "UTF-8"));
 
 		initHandler();
 	}
