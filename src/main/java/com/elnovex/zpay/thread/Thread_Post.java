@@ -51,7 +51,7 @@ public class Thread_Post extends Thread {
 			OutputStream out = conn.getOutputStream();
 			out.write(body.toString().getBytes("UTF-8"));
 			out.close();
-			if (conn.getResponseCode() == 200) {
+			if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 				InputStream in = conn.getInputStream();
 				ByteArrayOutputStream reply = new ByteArrayOutputStream();
 				byte[] buf = new byte[4096];
